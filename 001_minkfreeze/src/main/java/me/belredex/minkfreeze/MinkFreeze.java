@@ -159,9 +159,9 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 			if (!sender.hasPermission("minkfreeze.freeze")) {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("no-permissions-message")));
 			} else {
-				// This branch is checked before setmessage and reload, so any call with two or
-				// more arguments is read as a player name followed by a reason.
-				if(args.length > 1) {
+				// Two or more arguments, unless the first is setmessage, are read as a player name
+				// followed by a reason.
+				if(args.length > 1 && !args[0].equalsIgnoreCase("setmessage")) {
 					final Player target = Bukkit.getPlayer(args[0]);
 					if (target == null) {
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4Error: &cCouldn't find target '" + args[0] + "'"));
@@ -173,7 +173,7 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 						return true;
 					} else {
 						StringBuilder reason = new StringBuilder();
-						for (int i = 0; i < args.length; i++) {
+						for (int i = 1; i < args.length; i++) {
 							reason.append(args[i] + " ");
 						}
 						frozen.add(target);
@@ -217,7 +217,7 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 							" &e/FHelp &b- Displays all usable commands."));
 					return true;
 				} else if (args[0].equalsIgnoreCase("setmessage")) {
-					if (args.length > 2) {
+					if (args.length > 1) {
 						StringBuilder message = new StringBuilder();
 						// The message is every word after "setmessage", each followed by one
 						// space.

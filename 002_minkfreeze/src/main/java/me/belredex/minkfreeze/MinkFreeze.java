@@ -64,17 +64,17 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 	public boolean onCommand(final CommandSender s, Command c, String l, final String[] args){
 	if (c.getName().equalsIgnoreCase("freeze")) {
     if (s.hasPermission("minkfreeze.freeze")) {
-    // Two or more arguments means a target plus a reason. A single argument is handled further
-    // down.
-    if (args.length > 1){
+    // Two or more arguments, unless the first is setmessage, mean a target plus a reason. A single
+    // argument is handled further down.
+    if (args.length > 1 && !args[0].equalsIgnoreCase("setmessage")){
     final Player t = Bukkit.getPlayer(args[0]);
 	if (t != null){
 	// Acts as a toggle: an already frozen target is unfrozen and the reason is ignored.
 	if (this.frozen.contains(t)) {this.frozen.remove(t);
     t.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eYou have been un-frozen!"));
     return true;}
-	// Joins every argument, the target name included, each followed by a space.
-	StringBuilder b = new StringBuilder();for(int i = 0; i < args.length; i++)b.append(args[i] + " ");
+	// Joins every argument after the target name, each followed by a space.
+	StringBuilder b = new StringBuilder();for(int i = 1; i < args.length; i++)b.append(args[i] + " ");
 	frozen.add(t);Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', "&7[&c!&7]&e " + t.getName() + " was frozen for one hour by " + s.getName() + " for reason: " + b.toString().replaceAll(s.getName() + " ", "")), "minkfreeze.freeze");
 	t.playSound(t.getLocation(), Sound.VILLAGER_DEATH, 1, 1);Title m = new Title(ChatColor.RED + "FROZEN!", ChatColor.translateAlternateColorCodes('&', "&eContact a staff ASAP."));m.setFadeOutTime(1000);m.send(t);
 	// Repeats every 300 ticks (15 seconds at 20 ticks per second), starting at once. It sends only
@@ -87,7 +87,7 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 	}if(args.length < 1){s.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c&m+-----------------------------------+\n&e/Freeze <Player> [Reason] &7- Freezes specified Player with a reason!\n \n&e/Freeze setmessage <Message> &7- Sets the message people see whilst frozen!\n \n&e/Freeze reload &7- Reloads the config.yml file!\n \n&c&m+-----------------------------------+"));return true;}
 	// Words from the second argument onward are joined, each with a trailing space, and saved as
 	// frozen-message.
-	if (args[0].equalsIgnoreCase("setmessage")) {if(args.length > 2){StringBuilder b = new StringBuilder();for(int i = 1; i < args.length; i++)b.append(args[i] + " ");getConfig().set("frozen-message", b.toString());saveConfig();s.sendMessage(ChatColor.translateAlternateColorCodes('&', "&aSuccessfully set the config values for frozen message!"));return true;}else if (args.length < 2) {s.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eUsage: /freeze setmessage <Message>"));return true;}}
+	if (args[0].equalsIgnoreCase("setmessage")) {if(args.length > 1){StringBuilder b = new StringBuilder();for(int i = 1; i < args.length; i++)b.append(args[i] + " ");getConfig().set("frozen-message", b.toString());saveConfig();s.sendMessage(ChatColor.translateAlternateColorCodes('&', "&aSuccessfully set the config values for frozen message!"));return true;}else if (args.length < 2) {s.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eUsage: /freeze setmessage <Message>"));return true;}}
     else if (args[0].equalsIgnoreCase("reload")){reloadConfig();s.sendMessage(ChatColor.translateAlternateColorCodes('&', "&aSuccessfully reloaded the MinkFreeze config values!"));return true;}else if(args.length == 1){Player t = Bukkit.getPlayer(args[0]);if(t!=null){if(!t.isOp()) {
 	// On this path ops are never frozen, and a second call toggles the target back out.
 	if(!this.frozen.contains(t)){this.frozen.add(t);Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', "&7[&c!&7]&e " + t.getName() + " was frozen for one hour by " + s.getName() + "!"), "minkfreeze.freeze");

@@ -58,16 +58,16 @@ abstract class PluginTest {
 	void freezeWithReasonLastsAnHourUnlessUndone() {
 		assertTrue(new File(plugins, "MinkFreeze/config.yml").isFile());
 		server.dispatch(alice, "/freeze Bob griefing");
-		assertEquals(1, count(alice, "Bob was frozen for one hour by Alice for reason: "));
+		assertEquals(1, count(alice, "Bob was frozen for one hour by Alice for reason: griefing "));
 		assertEquals(1, count(bob, "[title] FROZEN! / Contact a staff ASAP."));
 		server.tick(301);
-		assertEquals(2, count(bob, "You were frozen by Alice. Contact a staff ASAP. Reason: "));
+		assertEquals(2, count(bob, "You were frozen by Alice. Contact a staff ASAP. Reason: griefing "));
 		server.dispatch(alice, "/freeze Alice x");
 		server.dispatch(alice, "/freeze Alice x");
 		assertEquals(1, count(alice, "You have been un-frozen!"));
 		server.tick(72000);
 		assertEquals(1, count(bob, "You are now un-frozen!"));
-		assertEquals(1, count(alice, "un-frozen automatically! Person who froze: Alice reason:"));
+		assertEquals(1, count(alice, "un-frozen automatically! Person who froze: Alice reason:griefing "));
 	}
 	
 	@Test
@@ -104,6 +104,19 @@ abstract class PluginTest {
 		server.dispatch(alice, "/freeze Bob");
 		server.tick(1);
 		assertEquals(1, count(bob, "Stay, Alice says"));
+	}
+	
+	@Test
+	void setmessageSavesTheFrozenMessage() {
+		server.dispatch(alice, "/freeze setmessage");
+		assertEquals(1, count(alice, "Usage: /freeze setmessage <Message>"));
+		server.dispatch(alice, "/freeze setmessage Hello");
+		server.dispatch(alice, "/freeze setmessage Stay where you are");
+		assertEquals(2, count(alice, "Successfully set the config values for frozen message!"));
+		server.dispatch(alice, "/freeze reload");
+		server.dispatch(alice, "/freeze Bob griefing");
+		server.tick(1);
+		assertEquals(1, count(bob, "Stay where you are"));
 	}
 	
 	@Test
