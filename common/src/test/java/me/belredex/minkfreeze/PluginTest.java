@@ -55,6 +55,17 @@ abstract class PluginTest {
 	}
 	
 	@Test
+	void freezeRemindsUntilUndone() {
+		server.dispatch(alice, "/freeze Bob");
+		assertEquals(1, count(bob, "[title] FROZEN! / Contact a staff ASAP. (10, 70, 1000 ticks)"));
+		assertEquals(1, count(alice, "Bob was frozen for one hour by Alice!"));
+		server.tick(301);
+		assertEquals(2, count(bob, "You were frozen by Alice. Contact a staff ASAP."));
+		server.dispatch(alice, "/freeze Bob");
+		assertEquals(1, count(alice, "Bob was un-frozen! Person who froze: Alice!"));
+	}
+	
+	@Test
 	void freezeWithReasonLastsAnHourUnlessUndone() {
 		assertTrue(new File(plugins, "MinkFreeze/config.yml").isFile());
 		server.dispatch(alice, "/freeze Bob griefing");
