@@ -108,7 +108,7 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 			}
 			if (frozen.contains(damager)) {
 				e.setCancelled(true);
-				p.sendMessage(ChatColor.translateAlternateColorCodes('&', Dougal + "&cHey! You! Stop hitting folks while you're &b&lFROZEN&c!"));
+				damager.sendMessage(ChatColor.translateAlternateColorCodes('&', Dougal + "&cHey! You! Stop hitting folks while you're &b&lFROZEN&c!"));
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 	// The frozen victim is checked first and returns, so only one message is sent when both sides
 	// are frozen. The damager may not be a player; it then never matches the list.
 	if (frozen.contains(p)) {e.setCancelled(true);k.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cYou cannot attack frozen Players!"));return;}
-	if (frozen.contains(k)) {e.setCancelled(true);p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cYou cannot attack Players while frozen!"));}}}
+	if (frozen.contains(k)) {e.setCancelled(true);k.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cYou cannot attack Players while frozen!"));}}}
 	@EventHandler
 	public void on(BlockBreakEvent e) {Player p = e.getPlayer();if(frozen.contains(p)) {e.setCancelled(true);p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cYou cannot break blocks while frozen!"));}}
 	@EventHandler
