@@ -132,8 +132,8 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 	public void on(PlayerCommandPreprocessEvent e) {
 		Player p = e.getPlayer();
 		if (frozen.contains(p)) {
-			// Any command whose text contains "freeze" passes through, even for a frozen player.
-			if (e.getMessage().contains("freeze")) {
+			// Any command whose name contains "freeze" passes through, even for a frozen player.
+			if (e.getMessage().split(" ")[0].contains("freeze")) {
 				return;
 			}
 			// Operators and holders of minkfreeze.freeze keep every command while frozen.

@@ -53,9 +53,9 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void on(PlayerCommandPreprocessEvent e){Player p = e.getPlayer();if(frozen.contains(p)){
-		// Any command whose text contains "freeze" still runs, as do commands from ops and holders
+		// Any command whose name contains "freeze" still runs, as do commands from ops and holders
 		// of minkfreeze.freeze. All other commands from a frozen player are cancelled.
-		if(e.getMessage().contains("freeze")){return;}if(p.isOp()){return;}if(p.hasPermission("minkfreeze.freeze")){return;}
+		if(e.getMessage().split(" ")[0].contains("freeze")){return;}if(p.isOp()){return;}if(p.hasPermission("minkfreeze.freeze")){return;}
 		e.setCancelled(true);}}
 	@EventHandler
 	public void on(PlayerQuitEvent e) {Player p = e.getPlayer();if (frozen.contains(p)) {

@@ -100,6 +100,7 @@ abstract class PluginTest {
 		assertTrue(server.callEvent(new EntityDamageByEntityEvent(alice, bob)).isCancelled());
 		assertTrue(server.callEvent(new EntityDamageByEntityEvent(bob, alice)).isCancelled());
 		assertTrue(server.callEvent(new PlayerCommandPreprocessEvent(bob, "/spawn")).isCancelled());
+		assertTrue(server.callEvent(new PlayerCommandPreprocessEvent(bob, "/spawn freeze")).isCancelled());
 		assertFalse(server.callEvent(new PlayerCommandPreprocessEvent(bob, "/freeze")).isCancelled());
 		bob.permissions.add("minkfreeze.freeze");
 		assertFalse(server.callEvent(new PlayerCommandPreprocessEvent(bob, "/spawn")).isCancelled());
