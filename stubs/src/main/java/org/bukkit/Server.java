@@ -27,7 +27,7 @@ public class Server {
 	public final CommandSender console = new CommandSender("CONSOLE");
 	private final List<Player> players = new ArrayList<>();
 	private final List<Handler> handlers = new ArrayList<>();
-	private final List<Task> tasks = new ArrayList<>();
+	public final List<Task> tasks = new ArrayList<>();
 	private long now;
 
 	public Server() {
@@ -66,12 +66,16 @@ public class Server {
 		return event;
 	}
 
-	public void scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
+	public void runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
 		tasks.add(new Task(task, now + delay, period));
 	}
 
+	public void cancel(Runnable task) {
+		tasks.removeIf(each -> each.run() == task);
+	}
+
 	public void runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
-		scheduleAsyncRepeatingTask(plugin, task, delay, 0);
+		runTaskTimer(plugin, task, delay, 0);
 	}
 
 	public void tick(long ticks) {

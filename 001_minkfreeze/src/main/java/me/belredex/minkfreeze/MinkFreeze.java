@@ -1,6 +1,7 @@
 package me.belredex.minkfreeze;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import me.belredex.minkfreeze.cmds.Title;
 import me.belredex.minkfreeze.events.Updater;
@@ -39,6 +40,10 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 	 */
 	ArrayList<Player> frozen = new ArrayList<Player>();
 	ArrayList<Player> chat = new ArrayList<Player>();
+	/**
+	 * The latest freeze of each player. The tasks of an earlier freeze of the same player stop.
+	 */
+	HashMap<Player, Object> freezes = new HashMap<Player, Object>();
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -177,6 +182,8 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 							reason.append(args[i] + " ");
 						}
 						frozen.add(target);
+						final Object freeze = new Object();
+						freezes.put(target, freeze);
 						target.sendMessage(ChatColor.translateAlternateColorCodes('&', Dougal + getConfig().getString("freeze-message")));
 						Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', "&7[&c!&7]&e " + target.getName() + " was frozen for one hour by " + sender.getName() + " for reason: " + reason.toString().replaceAll((sender.getName() + " "), "")), "minkfreeze.freeze");
 						target.playEffect(target.getLocation(), Effect.BLAZE_SHOOT, 1);
@@ -184,23 +191,25 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 						target.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 3 * 20, 2));
 						Title title = new Title(ChatColor.RED + "FROZEN!", ChatColor.translateAlternateColorCodes('&', "&eContact a staff ASAP."));
 						title.send(target);
-						// Repeats every 15 * 20 = 300 ticks, which is 15 seconds at 20 ticks per
-						// second, starting at once. Each run checks membership, so it stops
-						// messaging after an unfreeze.
-						Bukkit.getScheduler().scheduleAsyncRepeatingTask(this, new BukkitRunnable() {
+						// Repeats on the main thread every 15 * 20 = 300 ticks, which is 15 seconds at
+						// 20 ticks per second, starting at once. The first run after an unfreeze
+						// or a later freeze cancels it.
+						new BukkitRunnable() {
 							@Override
 							public void run() {
-								if (frozen.contains(target)) {
+								if (frozen.contains(target) && freezes.get(target) == freeze) {
 									target.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message").toString().replaceAll("%sender%", sender.getName()).replaceAll("%reason%", reason.toString().replaceAll((sender.getName() + " "), ""))));
+								} else {
+									cancel();
 								}
 							}
-						}, 0, 15 * 20);
+						}.runTaskTimer(this, 0, 15 * 20);
 						// The delay of 20 * 60 * 60 = 72000 ticks is one hour. If the player was
 						// unfrozen by hand before then, this run does nothing.
 						Bukkit.getScheduler().runTaskLater(this, new BukkitRunnable(){
 							@Override
 							public void run() {
-								if (frozen.contains(target)) {
+								if (frozen.contains(target) && freezes.get(target) == freeze) {
 									frozen.remove(target);
 									target.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eYou are now un-frozen!"));
 									Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', "&7[&9Freeze&7] &e" + target.getName() + "&e was un-frozen automatically! Person who froze: &e" + sender.getName() + "&e reason:&e" + reason.toString().replaceAll((sender.getName() + " "), "")), "minkfreeze.freeze");
@@ -245,6 +254,8 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 					}
 					if (!frozen.contains(target)) {
 						frozen.add(target);
+						final Object freeze = new Object();
+						freezes.put(target, freeze);
 						target.playEffect(target.getLocation(), Effect.BLAZE_SHOOT, 1);
 						target.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 3 * 20, 2));
 						target.sendMessage(ChatColor.translateAlternateColorCodes('&', Dougal + getConfig().getString("freeze-message")));
@@ -252,14 +263,16 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 						final Title title = new Title(ChatColor.RED + "FROZEN!", ChatColor.translateAlternateColorCodes('&', "&eContact a staff ASAP."));
 						title.setFadeOutTime(1000);
 						title.send(target);
-						Bukkit.getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+						new BukkitRunnable() {
 							@Override
 							public void run() {
-								if (frozen.contains(target)) {
+								if (frozen.contains(target) && freezes.get(target) == freeze) {
 									target.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message-without-reason").toString().replaceAll("%sender%", sender.getName())));
+								} else {
+									cancel();
 								}
 							}
-						}, 0, 15 * 20);
+						}.runTaskTimer(this, 0, 15 * 20);
 					} else {
 						frozen.remove(target);
 						target.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eYou are now un-frozen!"));

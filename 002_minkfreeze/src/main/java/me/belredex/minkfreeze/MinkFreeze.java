@@ -1,6 +1,7 @@
 package me.belredex.minkfreeze;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import me.belredex.minkfreeze.cmds.Title;
 import me.belredex.minkfreeze.events.Updater;
@@ -29,6 +30,8 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 	
 	ArrayList<Player> frozen = new ArrayList<Player>();
 	ArrayList<Player> chat = new ArrayList<Player>();
+	// The latest freeze of each player. The tasks of an earlier freeze of the same player stop.
+	HashMap<Player, Object> freezes = new HashMap<Player, Object>();
 
 	/**
 	 * saveDefaultConfig writes config.yml only if it is missing, so the message keys read by the
@@ -76,13 +79,14 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 	// Joins every argument after the target name, each followed by a space.
 	StringBuilder b = new StringBuilder();for(int i = 1; i < args.length; i++)b.append(args[i] + " ");
 	frozen.add(t);Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', "&7[&c!&7]&e " + t.getName() + " was frozen for one hour by " + s.getName() + " for reason: " + b.toString().replaceAll(s.getName() + " ", "")), "minkfreeze.freeze");
+	final Object f = new Object();freezes.put(t, f);
 	t.playSound(t.getLocation(), Sound.VILLAGER_DEATH, 1, 1);Title m = new Title(ChatColor.RED + "FROZEN!", ChatColor.translateAlternateColorCodes('&', "&eContact a staff ASAP."));m.setFadeOutTime(1000);m.send(t);
-	// Repeats every 300 ticks (15 seconds at 20 ticks per second), starting at once. It sends only
-	// while the target is still in the frozen list.
-	Bukkit.getScheduler().scheduleAsyncRepeatingTask(this, new BukkitRunnable() {@Override public void run() {if (frozen.contains(t)) {t.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message").toString().replaceAll("%sender%", s.getName()).replaceAll("%reason%", b.toString().replaceAll(s.getName() + " ", ""))));}}}, 0L, 300L);
+	// Repeats on the main thread every 300 ticks (15 seconds at 20 ticks per second), starting at
+	// once. It sends while this freeze of the target lasts, and cancels itself after that.
+	new BukkitRunnable() {@Override public void run() {if (frozen.contains(t) && freezes.get(t) == f) {t.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message").toString().replaceAll("%sender%", s.getName()).replaceAll("%reason%", b.toString().replaceAll(s.getName() + " ", ""))));}else{cancel();}}}.runTaskTimer(this, 0L, 300L);
 	// 72000 ticks is 3600 seconds, or one hour at 20 ticks per second. If the target was unfrozen
 	// earlier, the membership check skips the release and the broadcast.
-	Bukkit.getScheduler().runTaskLater(this, new BukkitRunnable() {@Override public void run() {if (frozen.contains(t)) {frozen.remove(t);t.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eYou are now un-frozen!"));Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', "&7[&9Freeze&7] &e" + t.getName() + "&e was un-frozen automatically! Person who froze: &e" + s.getName() + "&e reason:&e" + b.toString().replaceAll(s.getName() + " ", "")), "minkfreeze.freeze");}}}, 72000L);return true;}
+	Bukkit.getScheduler().runTaskLater(this, new BukkitRunnable() {@Override public void run() {if (frozen.contains(t) && freezes.get(t) == f) {frozen.remove(t);t.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eYou are now un-frozen!"));Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', "&7[&9Freeze&7] &e" + t.getName() + "&e was un-frozen automatically! Person who froze: &e" + s.getName() + "&e reason:&e" + b.toString().replaceAll(s.getName() + " ", "")), "minkfreeze.freeze");}}}, 72000L);return true;}
 	s.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4Error: &cCouldn't find target '" + args[0] + "'"));return true;
 	}if(args.length < 1){s.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c&m+-----------------------------------+\n&e/Freeze <Player> [Reason] &7- Freezes specified Player with a reason!\n \n&e/Freeze setmessage <Message> &7- Sets the message people see whilst frozen!\n \n&e/Freeze reload &7- Reloads the config.yml file!\n \n&c&m+-----------------------------------+"));return true;}
 	// Words from the second argument onward are joined, each with a trailing space, and saved as
@@ -91,9 +95,10 @@ public class MinkFreeze extends JavaPlugin implements Listener {
     else if (args[0].equalsIgnoreCase("reload")){reloadConfig();s.sendMessage(ChatColor.translateAlternateColorCodes('&', "&aSuccessfully reloaded the MinkFreeze config values!"));return true;}else if(args.length == 1){Player t = Bukkit.getPlayer(args[0]);if(t!=null){if(!t.isOp()) {
 	// On this path ops are never frozen, and a second call toggles the target back out.
 	if(!this.frozen.contains(t)){this.frozen.add(t);Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', "&7[&c!&7]&e " + t.getName() + " was frozen for one hour by " + s.getName() + "!"), "minkfreeze.freeze");
+	final Object f = new Object();freezes.put(t, f);
 	t.playSound(t.getLocation(), Sound.VILLAGER_DEATH, 1, 1);Title m = new Title(ChatColor.RED + "FROZEN!", ChatColor.translateAlternateColorCodes('&', "&eContact a staff ASAP."));m.setFadeOutTime(1000);m.send(t);
 	// Uses the frozen-message-without-reason key, so only %sender% is substituted here.
-	Bukkit.getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {public void run(){if (frozen.contains(t)) {t.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message-without-reason").toString().replaceAll("%sender%", s.getName())));}}}, 0L, 300L);
+	new BukkitRunnable() {public void run(){if (frozen.contains(t) && freezes.get(t) == f) {t.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message-without-reason").toString().replaceAll("%sender%", s.getName())));}else{cancel();}}}.runTaskTimer(this, 0L, 300L);
     }else{frozen.remove(t);t.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eYou are now un-frozen!"));
     Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', "&7[&9Freeze&7] &e" + t.getName() + "&e was un-frozen! Person who froze: &e" + s.getName() + "&e!"), "minkfreeze.freeze");
     }}}}

@@ -63,6 +63,8 @@ abstract class PluginTest {
 		assertEquals(2, count(bob, "You were frozen by Alice. Contact a staff ASAP."));
 		server.dispatch(alice, "/freeze Bob");
 		assertEquals(1, count(alice, "Bob was un-frozen! Person who froze: Alice!"));
+		server.tick(300);
+		assertTrue(server.tasks.isEmpty());
 	}
 	
 	@Test
@@ -73,10 +75,16 @@ abstract class PluginTest {
 		assertEquals(1, count(bob, "[title] FROZEN! / Contact a staff ASAP."));
 		server.tick(301);
 		assertEquals(2, count(bob, "You were frozen by Alice. Contact a staff ASAP. Reason: griefing "));
+		server.dispatch(alice, "/freeze Bob x");
+		server.dispatch(alice, "/freeze Bob griefing");
+		server.tick(300);
+		assertEquals(3, count(bob, "You were frozen by Alice. Contact a staff ASAP. Reason: griefing "));
 		server.dispatch(alice, "/freeze Alice x");
 		server.dispatch(alice, "/freeze Alice x");
 		assertEquals(1, count(alice, "You have been un-frozen!"));
-		server.tick(72000);
+		server.tick(71699);
+		assertEquals(0, count(bob, "You are now un-frozen!"));
+		server.tick(1);
 		assertEquals(1, count(bob, "You are now un-frozen!"));
 		assertEquals(1, count(alice, "un-frozen automatically! Person who froze: Alice reason:griefing "));
 	}
