@@ -79,7 +79,6 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 	public void move(PlayerMoveEvent e) {
 		Player p = e.getPlayer();
 		if (frozen.contains(p)) {
-			Title title = new Title();
 			Location from = e.getFrom();
 			Location to = e.getTo();
 			// Flooring gives the block the player stood in. For example, x = 12.7 becomes 12, then

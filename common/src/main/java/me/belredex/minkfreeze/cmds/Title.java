@@ -11,10 +11,6 @@ public class Title {
 	private final String subtitle;
 	private int fadeOutTime = 20;
 	
-	public Title() {
-		this("", "");
-	}
-	
 	public Title(String title, String subtitle) {
 		this.title = title;
 		this.subtitle = subtitle;
