@@ -197,7 +197,7 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 							@Override
 							public void run() {
 								if (frozen.contains(target) && freezes.get(target) == freeze) {
-									target.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message").toString().replaceAll("%sender%", sender.getName()).replaceAll("%reason%", reason.toString().replaceAll((sender.getName() + " "), ""))));
+									target.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message").replaceAll("%sender%", sender.getName()).replaceAll("%reason%", reason.toString().replaceAll((sender.getName() + " "), ""))));
 								} else {
 									cancel();
 								}
@@ -266,7 +266,7 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 							@Override
 							public void run() {
 								if (frozen.contains(target) && freezes.get(target) == freeze) {
-									target.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message-without-reason").toString().replaceAll("%sender%", sender.getName())));
+									target.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message-without-reason").replaceAll("%sender%", sender.getName())));
 								} else {
 									cancel();
 								}

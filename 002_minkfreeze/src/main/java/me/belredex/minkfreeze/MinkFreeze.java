@@ -83,7 +83,7 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 	t.playSound(t.getLocation(), Sound.VILLAGER_DEATH, 1, 1);Title m = new Title(ChatColor.RED + "FROZEN!", ChatColor.translateAlternateColorCodes('&', "&eContact a staff ASAP."));m.setFadeOutTime(1000);m.send(t);
 	// Repeats on the main thread every 300 ticks (15 seconds at 20 ticks per second), starting at
 	// once. It sends while this freeze of the target lasts, and cancels itself after that.
-	new BukkitRunnable() {@Override public void run() {if (frozen.contains(t) && freezes.get(t) == f) {t.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message").toString().replaceAll("%sender%", s.getName()).replaceAll("%reason%", b.toString().replaceAll(s.getName() + " ", ""))));}else{cancel();}}}.runTaskTimer(this, 0L, 300L);
+	new BukkitRunnable() {@Override public void run() {if (frozen.contains(t) && freezes.get(t) == f) {t.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message").replaceAll("%sender%", s.getName()).replaceAll("%reason%", b.toString().replaceAll(s.getName() + " ", ""))));}else{cancel();}}}.runTaskTimer(this, 0L, 300L);
 	// 72000 ticks is 3600 seconds, or one hour at 20 ticks per second. If the target was unfrozen
 	// earlier, the membership check skips the release and the broadcast.
 	Bukkit.getScheduler().runTaskLater(this, new BukkitRunnable() {@Override public void run() {if (frozen.contains(t) && freezes.get(t) == f) {frozen.remove(t);t.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eYou are now un-frozen!"));Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', "&7[&9Freeze&7] &e" + t.getName() + "&e was un-frozen automatically! Person who froze: &e" + s.getName() + "&e reason:&e" + b.toString().replaceAll(s.getName() + " ", "")), "minkfreeze.freeze");}}}, 72000L);return true;}
@@ -98,7 +98,7 @@ public class MinkFreeze extends JavaPlugin implements Listener {
 	final Object f = new Object();freezes.put(t, f);
 	t.playSound(t.getLocation(), Sound.VILLAGER_DEATH, 1, 1);Title m = new Title(ChatColor.RED + "FROZEN!", ChatColor.translateAlternateColorCodes('&', "&eContact a staff ASAP."));m.setFadeOutTime(1000);m.send(t);
 	// Uses the frozen-message-without-reason key, so only %sender% is substituted here.
-	new BukkitRunnable() {public void run(){if (frozen.contains(t) && freezes.get(t) == f) {t.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message-without-reason").toString().replaceAll("%sender%", s.getName())));}else{cancel();}}}.runTaskTimer(this, 0L, 300L);
+	new BukkitRunnable() {public void run(){if (frozen.contains(t) && freezes.get(t) == f) {t.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("frozen-message-without-reason").replaceAll("%sender%", s.getName())));}else{cancel();}}}.runTaskTimer(this, 0L, 300L);
     }else{frozen.remove(t);t.sendMessage(ChatColor.translateAlternateColorCodes('&', "&eYou are now un-frozen!"));
     Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', "&7[&9Freeze&7] &e" + t.getName() + "&e was un-frozen! Person who froze: &e" + s.getName() + "&e!"), "minkfreeze.freeze");
     }}}}
