@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.FileListing;
 
 /**
- * The jobs both parts do alike, run in each on its own MinkFreeze, loaded from its plugin.yml as
+ * What both parts do alike, run in each on its own MinkFreeze, loaded from its plugin.yml as
  * the stand-in host does it. Alice is an operator, Bob is not.
  */
 abstract class PluginTest {
